@@ -1,8 +1,8 @@
 package com.fendetia.east;
 
-import android.app.Application;
+import com.pn.sdk.application.PnApplication;
 
-public class MyApplication extends Application {
+public class MyApplication extends PnApplication {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -112,11 +112,16 @@ public class DataHelper {
 
         // kochava
         String kochavaAppGuid = PnConfigParameterUtil.getConfig("kochava_android");
-        // Kochava is configured only when its app GUID is present. hasKochava is not changed here.
+        // Kochava is configured only when its app GUID is present, and only then are its events sent.
         if(!TextUtils.isEmpty(kochavaAppGuid)) {
             PnLog.d(TAG, "初始化Kochava");
             Tracker.configure(new Tracker.Configuration(PnApplication.mPnApplication)
                     .setAppGuid(kochavaAppGuid));
+            hasKochava = true;
+        }
+        else
+        {
+            hasKochava = false;
         }
 
     }

@@ -1,0 +1,54 @@
+package com.pn.sdk;
+
+import android.util.Base64;
+
+import com.pn.sdk.thirdHelper.PnEventHelper;
+import com.pn.sdk.utils.PnConfigParameterUtil;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+/** Shared by the tests: the SDK's kept state reset, config values, log reading, a jwt. */
+public class SdkTestSupport {
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The SDK's singletons outlive a test's application: start each test from none. */
+    public static void reset() throws Exception {
+        setStatic(PnEventHelper.class, "instance", null);
+        setStatic(PnConfigParameterUtil.class, "config", null);
+        ShadowLog.clear();
+    }
+
+    /** A config value for this test only; reset() reloads the file. */
+    public static void config(String key, String value) throws Exception {
+        PnConfigParameterUtil.getConfig(key);
+        Field field = PnConfigParameterUtil.class.getDeclaredField("config");
+        field.setAccessible(true);
+        ((Properties) field.get(null)).setProperty(key, value);
+    }
+
+    public static int count(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static String jwt(String uid, String identifier) throws Exception {
+        JSONObject payload = new JSONObject().put("uid", uid).put("identifier", identifier)
+                .put("provider", "account").put("age", 20).put("idmd5", "md5").put("aa-status", "0");
+        int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
+        return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(), flags) + "."
+                + Base64.encodeToString(payload.toString().getBytes(), flags) + ".";
+    }
+}
