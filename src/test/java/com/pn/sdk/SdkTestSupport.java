@@ -34,6 +34,15 @@ public class SdkTestSupport {
         ((Properties) field.get(null)).setProperty(key, value);
     }
 
+    /** The passport stand-in at the config's address, once for the test run. */
+    public static void startPassport() throws Exception {
+        try {
+            passport.PassportServer.start(PnConfigParameterUtil.getConfig("passport_url"));
+        } catch (java.net.BindException alreadyRunning) {
+            // started by an earlier test
+        }
+    }
+
     public static int count(String tag, String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
