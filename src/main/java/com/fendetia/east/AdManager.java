@@ -166,6 +166,8 @@ public class AdManager {
         Map<String, String> ext = new HashMap<String, String>();
         ext.put("roleid", playerId);
         ext.put("level", playerLevel);
+        SdCard.putString(activity, "serverId", serverId);
+        SdCard.putString(activity, "nonce", nonceParameter);
         switch (productId) {
             case "1":  productId = "com.fendetia.east.01"; break;
             case "2":  productId = "com.fendetia.east.02"; break;

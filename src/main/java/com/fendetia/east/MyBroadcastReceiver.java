@@ -63,7 +63,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver{
             String serverID = SdCard.getString(context, "serverId");
             String nonce = SdCard.getString(context, "nonce");
             Log.d(TAG, "需要发起购买的产品项ID: "+productID);
-            PnSDK.payWithProductID((Activity)context, productID, serverID, nonce, null);
+            PnSDK.payWithProductID(mActivity, productID, serverID, nonce, null);
         }else if(TextUtils.equals(action, "PnSDKAdRewardsNotification")){//广告返回接口，广播回调
             Log.v(TAG, "游戏接收到广播：PnSDKAdRewardsNotification");
             String status = intent.getStringExtra("status");

@@ -43,6 +43,22 @@ public class SdkTestSupport {
         }
     }
 
+    /** The bridge that the top page's script calls. */
+    public static com.pn.sdk.wrappWebview.JsUtils bridge(com.pn.sdk.activitys.PnMainActivity screen) {
+        com.pn.sdk.fragment.BaseFragment page = (com.pn.sdk.fragment.BaseFragment)
+                screen.getSupportFragmentManager().findFragmentById(com.pn.sdk.R.id.frameLayout);
+        return (com.pn.sdk.wrappWebview.JsUtils) org.robolectric.Shadows.shadowOf(page.getPnWebview()).getJavascriptInterface("PnJsUtils");
+    }
+
+    /** What the game's scripts were handed through the engine's bridge. */
+    public static java.util.List<String> scripts() {
+        java.util.List<String> scripts = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
     public static int count(String tag, String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

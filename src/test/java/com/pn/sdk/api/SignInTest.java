@@ -12,13 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pn.sdk.PnSDK;
-import com.pn.sdk.R;
 import com.pn.sdk.SdkTestSupport;
 import com.pn.sdk.activitys.PnMainActivity;
 import com.pn.sdk.application.PnApplication;
-import com.pn.sdk.fragment.BaseFragment;
 import com.pn.sdk.utils.PnJwtUtil;
-import com.pn.sdk.wrappWebview.JsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +43,7 @@ public class SignInTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         assertNull(started.getStringExtra("type"));
         PnMainActivity screen = Robolectric.buildActivity(PnMainActivity.class, started).setup().get();
-        BaseFragment page = (BaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        ((JsUtils) shadowOf(page.getPnWebview()).getJavascriptInterface("PnJsUtils")).signIn(account, password);
+        SdkTestSupport.bridge(screen).signIn(account, password);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }

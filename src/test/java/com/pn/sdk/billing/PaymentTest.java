@@ -17,7 +17,6 @@ import com.pn.sdk.SdkTestSupport;
 import com.pn.sdk.activitys.PnMainActivity;
 import com.pn.sdk.application.PnApplication;
 import com.pn.sdk.fragment.BaseFragment;
-import com.pn.sdk.wrappWebview.JsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,8 +64,7 @@ public class PaymentTest {
         Uri url = page(screen);
         assertEquals(productId + " s1 " + nonce, url.getQueryParameter("productId") + " "
                 + url.getQueryParameter("serverId") + " " + url.getQueryParameter("nonce"));
-        BaseFragment page = (BaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        ((JsUtils) shadowOf(page.getPnWebview()).getJavascriptInterface("PnJsUtils")).pay(productId, nonce);
+        SdkTestSupport.bridge(screen).pay(productId, nonce);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         List<Intent> sent = shadowOf(PnApplication.mPnApplication).getBroadcastIntents();
