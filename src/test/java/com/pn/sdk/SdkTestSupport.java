@@ -43,11 +43,14 @@ public class SdkTestSupport {
         }
     }
 
+    /** The page on top of the screen's frame. */
+    public static com.pn.sdk.fragment.BaseFragment topPage(com.pn.sdk.activitys.PnMainActivity screen) {
+        return (com.pn.sdk.fragment.BaseFragment) screen.getSupportFragmentManager().findFragmentById(com.pn.sdk.R.id.frameLayout);
+    }
+
     /** The bridge that the top page's script calls. */
     public static com.pn.sdk.wrappWebview.JsUtils bridge(com.pn.sdk.activitys.PnMainActivity screen) {
-        com.pn.sdk.fragment.BaseFragment page = (com.pn.sdk.fragment.BaseFragment)
-                screen.getSupportFragmentManager().findFragmentById(com.pn.sdk.R.id.frameLayout);
-        return (com.pn.sdk.wrappWebview.JsUtils) org.robolectric.Shadows.shadowOf(page.getPnWebview()).getJavascriptInterface("PnJsUtils");
+        return (com.pn.sdk.wrappWebview.JsUtils) org.robolectric.Shadows.shadowOf(topPage(screen).getPnWebview()).getJavascriptInterface("PnJsUtils");
     }
 
     /** What the game's scripts were handed through the engine's bridge. */

@@ -53,7 +53,7 @@ public class PnMainActivityTest {
 
     /** The url of the top page, and whether the close button shows. */
     private static String top(PnMainActivity screen) {
-        BaseFragment page = (BaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        BaseFragment page = SdkTestSupport.topPage(screen);
         boolean close = screen.findViewById(R.id.closeBtn).getVisibility() == View.VISIBLE;
         return shadowOf(page.getPnWebview()).getLastLoadedUrl() + (close ? " close" : "");
     }
@@ -78,7 +78,7 @@ public class PnMainActivityTest {
     @Test
     public void closeRemovesTheTopPageAndTheLastFinishes() {
         PnMainActivity screen = open(type("openService"));
-        BaseFragment first = (BaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        BaseFragment first = SdkTestSupport.topPage(screen);
         Bundle second = new Bundle();
         second.putString("url", "file:///second.html");
         first.getSingleFragmentManager().show(BaseFragment.class, second, false);

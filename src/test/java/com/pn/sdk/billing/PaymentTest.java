@@ -12,11 +12,9 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.pn.sdk.PnSDK;
-import com.pn.sdk.R;
 import com.pn.sdk.SdkTestSupport;
 import com.pn.sdk.activitys.PnMainActivity;
 import com.pn.sdk.application.PnApplication;
-import com.pn.sdk.fragment.BaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +51,7 @@ public class PaymentTest {
     }
 
     private static Uri page(PnMainActivity screen) {
-        BaseFragment page = (BaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        return Uri.parse(shadowOf(page.getPnWebview()).getLastLoadedUrl());
+        return Uri.parse(shadowOf(SdkTestSupport.topPage(screen).getPnWebview()).getLastLoadedUrl());
     }
 
     /** Pays on the payment screen as its page's script would; returns the payment broadcast. */
