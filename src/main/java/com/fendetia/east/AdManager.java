@@ -30,6 +30,7 @@ public class AdManager {
 
     private MaxRewardedAd rewardedAd;
     private int retryAttempt;
+    private boolean rewarded;//本次展示的奖励已通知游戏
 
     /**
      * @MethodDefault 构造函数
@@ -50,7 +51,10 @@ public class AdManager {
     private MaxRewardedAdListener maxRewardedAdListener = new MaxRewardedAdListener() {
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
-            SDKWrapper.getInstance().callJsSuccess(true);
+            if (!rewarded) {
+                rewarded = true;
+                SDKWrapper.getInstance().callJsSuccess(true);
+            }
         }
 
         @Override
@@ -59,7 +63,10 @@ public class AdManager {
 
         @Override
         public void onRewardedVideoCompleted(MaxAd maxAd) {
-            SDKWrapper.getInstance().callJsSuccess(true);
+            if (!rewarded) {
+                rewarded = true;
+                SDKWrapper.getInstance().callJsSuccess(true);
+            }
         }
 
         @Override
@@ -69,12 +76,15 @@ public class AdManager {
 
         @Override
         public void onAdDisplayed(MaxAd maxAd) {
+            rewarded = false;
         }
 
         @Override
         public void onAdHidden(MaxAd maxAd) {
             rewardedAd.loadAd();
-            SDKWrapper.getInstance().callJsSuccess(false);
+            if (!rewarded) {
+                SDKWrapper.getInstance().callJsSuccess(false);
+            }
         }
 
         @Override

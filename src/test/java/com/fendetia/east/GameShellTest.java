@@ -69,10 +69,11 @@ public class GameShellTest {
     @Test
     public void rewardedVideoReadyAndNot() {
         SDKWrapper.showRewardedVideoAd();
-        assertEquals("[SDKWrapper.callJsSuccess(true), SDKWrapper.callJsSuccess(true), SDKWrapper.callJsSuccess(false)]", scripts().toString());
+        // the ad starts, completes, rewards and closes: one answer
+        assertEquals("[SDKWrapper.callJsSuccess(true)]", scripts().toString());
         SDKWrapper.showRewardedVideoAd();
         assertEquals("暫無可播放視頻廣告，請稍候再次嘗試", ShadowToast.getTextOfLatestToast());
-        assertEquals("SDKWrapper.callJsSuccess(false)", scripts().get(3));
+        assertEquals("SDKWrapper.callJsSuccess(false)", scripts().get(1));
     }
 
     @Test

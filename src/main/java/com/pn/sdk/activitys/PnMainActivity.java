@@ -33,6 +33,7 @@ import com.pn.sdk.thirdHelper.DataHelper;
 import com.pn.sdk.thirdHelper.FacebookHelper;
 import com.pn.sdk.thirdHelper.GoogleHelper;
 import com.pn.sdk.thirdHelper.TencentHelper;
+import com.pn.sdk.utils.PnConfigParameterUtil;
 import com.pn.sdk.utils.PnHelper;
 import com.pn.sdk.utils.PnLog;
 import com.pn.sdk.utils.PnMessage;
@@ -229,6 +230,7 @@ public class PnMainActivity extends BaseActivity {
                         if (onlyOpenApp(uri.toString())){
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(this.getPackageName());
                             safedk_PnMainActivity_startActivity_489973ea782d6d130302381bfb406262(this, launchIntent);
+                            this.finish();
                             return;
                         }else{
                             parseAction(uri.toString());
@@ -357,6 +359,12 @@ public class PnMainActivity extends BaseActivity {
             PnLog.d(TAG,"authorizeIntent,url: " + url);
             if(Api.isSigned()){
                 String jwt = (String)PnSP.get("jwt","");
+                // the session token goes only to the passport service's host; no url, no host
+                String host = url == null ? null : Uri.parse(url).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(PnConfigParameterUtil.getConfig("passport_url")).getHost())) {
+                    PnLog.w(TAG,"authorizeIntent, url is not the passport's: " + url);
+                    return;
+                }
                 StringBuffer buffer = new StringBuffer(url);
                 buffer.append("&");
                 buffer.append("jwt=");
@@ -443,6 +451,10 @@ public class PnMainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PnLog.v(TAG, "onRequestPermissionsResult");
         if (requestCode == 50001) {
+            if (grantResults.length == 0) {//请求被中断，按取消处理
+                Api.getInstance().onRequestPermissionsResult(null, PackageManager.PERMISSION_DENIED);
+                return;
+            }
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 boolean denied = false;
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -30,8 +30,8 @@ public class AppLovinHelper implements MaxRewardedAdListener {
     private final String STATUS_COMPLETE = "complete";
     private final String STATUS_REWARD = "reward";
     /**
-     * One Intent is reused for every broadcast, so extras pile up: label and amount from a reward
-     * stay on later start, complete or cancel broadcasts.
+     * One Intent is reused for the start, complete and cancel broadcasts; a reward goes out on a
+     * copy, so its label and amount stay off later broadcasts.
      */
     private Intent intent = new Intent("PnSDKAdRewardsNotification");
 
@@ -160,6 +160,7 @@ public class AppLovinHelper implements MaxRewardedAdListener {
         }
 
         PnLog.d(TAG, "Rewarded user: " + reward.getAmount() + " " + reward.getLabel());
+        Intent intent = new Intent(this.intent);
         intent.putExtra("status", STATUS_REWARD);
         intent.putExtra("label", reward.getLabel());
         intent.putExtra("amount", reward.getAmount());

@@ -17,7 +17,7 @@ public class PnEventHelper {
      * ["fb_mobile_rate"], under the key in EVENT_TRACKED.
      */
     private static final String TAG ="PnSDK EventHelper";
-    private static PnEventHelper instance;
+    private static volatile PnEventHelper instance;
     private List trackedEnventList;
     private String EVENT_TRACKED = "envent_tracked";
 

@@ -4,6 +4,7 @@ import static com.pn.sdk.SdkTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,18 +109,25 @@ public class PnMainActivityTest {
         String link = "pnsdkfendetiaeast://open";
         PnMainActivity bare = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertEquals(Intent.ACTION_MAIN, shadowOf(bare).getNextStartedActivity().getAction());
+        assertTrue(bare.isFinishing());
 
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "?action=purchaseIntent&productIdentifier=X")));
         List<Intent> sent = shadowOf(PnApplication.mPnApplication).getBroadcastIntents();
         assertEquals("X", sent.get(sent.size() - 1).getStringExtra("productid"));
 
-        Uri authorize = Uri.parse(link + "?action=authorizeIntent&url=" + Uri.encode("https://example.org/a?b=1"));
+        Uri authorize = Uri.parse(link + "?action=authorizeIntent&url=" + Uri.encode("http://localhost:18765/a?b=1"));
         open(new Intent(Intent.ACTION_VIEW, authorize));
         assertEquals("Please sign in first.", ShadowToast.getTextOfLatestToast());
         PnSP.put("jwt", SdkTestSupport.jwt("7", "p7"));
         PnMainActivity signedIn = open(new Intent(Intent.ACTION_VIEW, authorize));
-        assertEquals("https://example.org/a?b=1&jwt=" + PnSP.get("jwt", ""), shadowOf(signedIn).getNextStartedActivity().getDataString());
+        assertEquals("http://localhost:18765/a?b=1&jwt=" + PnSP.get("jwt", ""), shadowOf(signedIn).getNextStartedActivity().getDataString());
         assertTrue(signedIn.isFinishing());
+        // the session token goes to the passport's host alone; a link without a url opens nothing
+        for (String other : new String[]{"?action=authorizeIntent&url=" + Uri.encode("https://example.org/a?b=1"), "?action=authorizeIntent"}) {
+            PnMainActivity refused = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link + other)));
+            assertNull(shadowOf(refused).getNextStartedActivity());
+            assertTrue(refused.isFinishing());
+        }
     }
 
     @Test
@@ -148,7 +156,13 @@ public class PnMainActivityTest {
             screen.get().onRequestPermissionsResult(50001, asked, new int[]{result});
             assertTrue(screen.get().isFinishing());
         }
-        assertEquals("[success, failed, failed]", answers.toString());
+        // an interrupted request comes back with empty arrays: a cancellation
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PnSDK.requestPermissions(game, listener, false, camera);
+        PnMainActivity interrupted = open(shadowOf(game).getNextStartedActivity());
+        interrupted.onRequestPermissionsResult(50001, new String[0], new int[0]);
+        assertTrue(interrupted.isFinishing());
+        assertEquals("[success, failed, failed, failed]", answers.toString());
         assertEquals(1, count("PnSDK Api", "onRequestPermissionsResult " + Manifest.permission.CAMERA + " 100"));
     }
 
