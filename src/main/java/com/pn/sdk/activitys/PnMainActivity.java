@@ -229,7 +229,7 @@ public class PnMainActivity extends BaseActivity {
                         PnLog.d(TAG,"start launchIntent by deeplink!");
                         if (onlyOpenApp(uri.toString())){
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(this.getPackageName());
-                            safedk_PnMainActivity_startActivity_489973ea782d6d130302381bfb406262(this, launchIntent);
+                            safeStartActivity(this, launchIntent);
                             this.finish();
                             return;
                         }else{
@@ -640,12 +640,12 @@ public class PnMainActivity extends BaseActivity {
         return false;
     }
 
-    public static void safedk_PnMainActivity_startActivity_489973ea782d6d130302381bfb406262(PnMainActivity p0, Intent p1) {
+    public static void safeStartActivity(PnMainActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/pn/sdk/activitys/PnMainActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     private void scheme() {

@@ -436,7 +436,7 @@ public class FacebookHelper {
         // Instagram is absent, and that triggers the install prompt.
         intent.setPackage("com.instagram.android");
         if(act.getPackageManager().resolveActivity(intent, 0) != null){
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(act, Intent.createChooser(intent,"Share to"));
+            safeStartActivity(act, Intent.createChooser(intent,"Share to"));
         }else {
             PnLog.d(TAG,"instagram no installed");
             PnMessage.showMessageTranslate("ALERT_INSTALL_INSTAGRAM");
@@ -463,11 +463,11 @@ public class FacebookHelper {
     /**
      * Does nothing for a null intent; otherwise calls Activity.startActivity.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safeStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }
