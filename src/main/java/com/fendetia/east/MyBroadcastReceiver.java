@@ -26,17 +26,17 @@ public class MyBroadcastReceiver extends BroadcastReceiver{
         String action = intent.getAction();
         if(TextUtils.equals(action, "PnSDKPassportNotification")){//token返回接口
             Log.v(TAG, "游戏接收到广播：PnSDKPassportNotification");
-            Map<String, Object> PnAccountInfo = PnSDK.getAccountInfo();
-            if(PnAccountInfo == null)
+            Map<String, Object> accountInfo = PnSDK.getAccountInfo();
+            if(accountInfo == null)
             {
                 Log.d(TAG, "游戏接收到PnSDKPassportNotification广播，账户没登录不向下执行代码");
                 return;
             }
-            String userid = (String) PnAccountInfo.get("uid");
-            String token = (String) PnAccountInfo.get("jwt");
-            int age = (int)PnAccountInfo.get("age");
-            String openID = (String)PnAccountInfo.get("idmd5");
-            String aa_status = (String)PnAccountInfo.get("aa-status");
+            String userid = (String) accountInfo.get("uid");
+            String token = (String) accountInfo.get("jwt");
+            int age = (int)accountInfo.get("age");
+            String openID = (String)accountInfo.get("idmd5");
+            String aaStatus = (String)accountInfo.get("aa-status");
             Log.d(TAG, "PnAccountInfo ,uid: "+userid);
 
             //将token传给游戏层

@@ -97,7 +97,7 @@ public class PnMainActivity extends BaseActivity {
 
     private void resetCloseBtnLayout(){
         PnLog.v(TAG,"resetCloseBtnLayout()");
-        Fragment currentFragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        Fragment currentFragment = this.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         if(currentFragment == null) {
             PnLog.d(TAG,"currentFragment is null , return");
             return;
@@ -125,7 +125,7 @@ public class PnMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pn_activity_main);
 
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        frameLayout = findViewById(R.id.frameLayout);
         btnLayout = findViewById(R.id.btnLayout);
         backBtn = findViewById(R.id.backBtn);
         closeBtn = findViewById(R.id.closeBtn);
@@ -147,15 +147,10 @@ public class PnMainActivity extends BaseActivity {
                         PnLog.d(TAG, "closeBtn not visible");
                         return;
                     }
-                    if (view.getVisibility() != View.VISIBLE) {
-                        PnLog.d(TAG, "closeBtn not visible");
-                        return;
-                    }
                     JsUtils.executeMain(new Runnable() {
                         @Override
                         public void run() {
-                        Fragment currentFragment;
-                        currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+                        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
                         if (currentFragment == null) {
                             PnLog.e(TAG, "curFragment is null , return!");
                             return;
@@ -412,8 +407,7 @@ public class PnMainActivity extends BaseActivity {
             String type = intent.getStringExtra("type");
             if (TextUtils.equals(type, TYPE_PERMISSION)) {
                 String extra = intent.getStringExtra("extra");
-                String appName = "sdk";
-                if (TextUtils.equals(appName, extra)) {
+                if (TextUtils.equals("sdk", extra)) {
                     requestPermissionFragment();
                     intent.putExtra("extra", "");
                 }
@@ -457,7 +451,7 @@ public class PnMainActivity extends BaseActivity {
             }
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 boolean denied = false;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                      denied = shouldShowRequestPermissionRationale(permissions[0]);
                     if (denied) {
                         PnLog.d(TAG, "请求权限被拒绝");
@@ -502,8 +496,7 @@ public class PnMainActivity extends BaseActivity {
      */
     private void initStorereviewFragment() {
         Bundle bundle = new Bundle();
-        String url;
-        url = "file:///android_asset/pnsdk/ui/assets/html/pages/storereview.html";
+        String url = "file:///android_asset/pnsdk/ui/assets/html/pages/storereview.html";
         bundle.putString("url", url);
         SingleFragmentManager singleFragmentManager = new SingleFragmentManager(frameLayout, getSupportFragmentManager());
         singleFragmentManager.show(BaseFragment.class, bundle, false);

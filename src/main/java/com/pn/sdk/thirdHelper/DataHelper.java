@@ -231,7 +231,6 @@ public class DataHelper {
 
         if (hasAppflyer) {
             PnLog.d(TAG, "Appsflyer didSignIn");
-            String tPnUserId = sPnUserId;
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_registration_method", "");
             PnLog.d(TAG, "didSignIn: " + "AFInAppEventType.COMPLETE_REGISTRATION");
@@ -247,11 +246,11 @@ public class DataHelper {
                 PnLog.d(TAG, "after parsing guid: " + tGuid);
             }
             mapInfo.put("ta_distinct_id", tGuid);
-            mapInfo.put("ta_account_id",tPnUserId);
+            mapInfo.put("ta_account_id",sPnUserId);
             AppsFlyerLib.getInstance().setAdditionalData(mapInfo);
             // The customer user id is set even when the identifier is empty; only the TapDB path
             // checks for that.
-            AppsFlyerLib.getInstance().setCustomerUserId(tPnUserId);
+            AppsFlyerLib.getInstance().setCustomerUserId(sPnUserId);
         }
 
         if(hasToutiao) {
@@ -384,16 +383,14 @@ public class DataHelper {
             return;
         }
 
-        float priceFloat = price;
-
         if (hasAppflyer) {//////////AppFlyer
             // Locale.CHINA fixes the log formatting only; the event values themselves are not
             // formatted.
-            PnLog.d(TAG, String.format(Locale.CHINA,"AppsFlyerLib.trackEvent(%s, %s, %s, %s)", product, String.valueOf(priceFloat), openIdHash, currency));
+            PnLog.d(TAG, String.format(Locale.CHINA,"AppsFlyerLib.trackEvent(%s, %s, %s, %s)", product, String.valueOf(price), openIdHash, currency));
             Map<String, Object> eventValue = new HashMap<String, Object>();
             // AppsFlyer gets the float price and the caller's currency. The content type is always
             // "google".
-            eventValue.put("af_revenue", priceFloat);
+            eventValue.put("af_revenue", price);
             eventValue.put("af_content_type", "google");
             eventValue.put("af_content_id", product);
             eventValue.put("af_currency", currency);
@@ -407,7 +404,7 @@ public class DataHelper {
                 // Toutiao receives the price truncated to int with a fixed "¥" currency, e.g. 6.99
                 // becomes 6 and 0.99 becomes 0. An exception here is logged so the Kochava report
                 // still runs.
-                GameReportHelper.onEventPurchase("", product, product, 1, orderId, "¥", true, (int)priceFloat);
+                GameReportHelper.onEventPurchase("", product, product, 1, orderId, "¥", true, (int)price);
             }catch (Exception e) {
                 PnLog.e(TAG, "paymentSuccessForToutiao has exception: ");
                 e.printStackTrace();

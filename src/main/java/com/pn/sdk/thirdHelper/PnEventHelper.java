@@ -101,7 +101,7 @@ public class PnEventHelper {
         }
         try {
             if (trackedEventStr!=null) {
-                trackedStri = trackedEventStr.toString();
+                trackedStri = trackedEventStr;
                 PnLog.d(TAG,"saveTrackedEnventToSP()>> trakedEventStr: "+trackedStri);
             }else {
                 PnLog.d(TAG,"saveTrackedEnventToSP()>> "+"trakedEventList to Object faild! ");
