@@ -40,7 +40,7 @@ public class DataHelper {
      * silently drops that SDK's events.
      */
     private static boolean hasTapDB = false;
-    private static boolean hasAppflyer = false;
+    private static boolean hasAppsFlyer = false;
     private static boolean hasToutiao = false;
     private static boolean hasKochava = false;
 
@@ -79,17 +79,17 @@ public class DataHelper {
         }
 
         // appflyer
-        String appflyeDevId = PnConfigParameterUtil.getConfig("appflyer");
+        String appsFlyerDevId = PnConfigParameterUtil.getConfig("appflyer");
         // For AppsFlyer the config value is only checked for presence; this class never passes it
         // to AppsFlyerLib.
-        if(!TextUtils.isEmpty(appflyeDevId)) {
+        if(!TextUtils.isEmpty(appsFlyerDevId)) {
             PnLog.d(TAG, "appflyer 可用...");
-            hasAppflyer = true;
+            hasAppsFlyer = true;
         }
         else
         {
             PnLog.e(TAG, "appflyer not config...");
-            hasAppflyer = false;
+            hasAppsFlyer = false;
         }
 
         // FireBase
@@ -170,7 +170,7 @@ public class DataHelper {
 
     public static String getAppsflyerVer() {
         // Returns "" rather than querying AppsFlyerLib when AppsFlyer is not configured.
-        if(!hasAppflyer)
+        if(!hasAppsFlyer)
         {
             return "";
         }
@@ -202,21 +202,21 @@ public class DataHelper {
         // parseJwt is called again for each field below. Each call reads the identity current at
         // that moment.
         String sPnUserId = PnJwtUtil.parseJwt().getIdentifier();
-        // TabDB
+        // TapDB
         if (hasTapDB) {
-            PnLog.d(TAG, "TabDB didSignIn");
-            String sTabDBUid = PnJwtUtil.parseJwt().getUid();
+            PnLog.d(TAG, "TapDB didSignIn");
+            String sTapDBUid = PnJwtUtil.parseJwt().getUid();
             // TapDB gets a user only when the identifier is non-empty. The uid is set as the name
             // only if both values are present.
             if (!TextUtils.isEmpty(sPnUserId)) {
-                PnLog.d(TAG, "TabDB didSignIn,identifier: " + sPnUserId);
+                PnLog.d(TAG, "TapDB didSignIn,identifier: " + sPnUserId);
                 TapDB.setUser(sPnUserId);
-                if (!TextUtils.isEmpty(sTabDBUid)) {
-                    PnLog.d(TAG, "TabDB didSignIn,uid: " + sTabDBUid);
-                    TapDB.setName(sTabDBUid);
+                if (!TextUtils.isEmpty(sTapDBUid)) {
+                    PnLog.d(TAG, "TapDB didSignIn,uid: " + sTapDBUid);
+                    TapDB.setName(sTapDBUid);
                 }
             } else {
-                PnLog.d(TAG, "TabDB didSignIn not setUser!");
+                PnLog.d(TAG, "TapDB didSignIn not setUser!");
             }
         }
 
@@ -229,7 +229,7 @@ public class DataHelper {
             }
         }
 
-        if (hasAppflyer) {
+        if (hasAppsFlyer) {
             PnLog.d(TAG, "Appsflyer didSignIn");
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_registration_method", "");
@@ -301,7 +301,7 @@ public class DataHelper {
             TapDB.setLevel(level);
         }
 
-        if (hasAppflyer) {
+        if (hasAppsFlyer) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_level", level);
             AppsFlyerLib.getInstance().logEvent(PnApplication.mPnApplication, "af_level_achieved", eventValue);
@@ -350,7 +350,7 @@ public class DataHelper {
             TapDB.setLevel(characterLevel);
         }
 
-        if (hasAppflyer) {/////// AppFlyer
+        if (hasAppsFlyer) {/////// AppsFlyer
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_level", characterLevel);
             AppsFlyerLib.getInstance().logEvent(activity, "af_level_achieved", eventValue);
@@ -383,7 +383,7 @@ public class DataHelper {
             return;
         }
 
-        if (hasAppflyer) {//////////AppFlyer
+        if (hasAppsFlyer) {//////////AppsFlyer
             // Locale.CHINA fixes the log formatting only; the event values themselves are not
             // formatted.
             PnLog.d(TAG, String.format(Locale.CHINA,"AppsFlyerLib.trackEvent(%s, %s, %s, %s)", product, String.valueOf(price), openIdHash, currency));
@@ -472,7 +472,7 @@ public class DataHelper {
 
         FacebookHelper.getInstance().evtUnlockedAchievement(evtName);
 
-        if(hasAppflyer)
+        if(hasAppsFlyer)
         {
             HashMap<String, Object> eventValue = new HashMap<String, Object>();
             PnLog.d(TAG, "appflyer evtTrack: " + evtName );
@@ -594,7 +594,7 @@ public class DataHelper {
     private static void evtTrackTransferredAppsFlyer(Activity activity, String evtName)
     {
         PnLog.d(TAG,"evtTrackTransferredAppsFlyer:"+evtName);
-        if(hasAppflyer)
+        if(hasAppsFlyer)
         {
             PnLog.d(TAG, "evtTrack AppsFlyer: " + evtName );
             HashMap<String, Object> eventValue = new HashMap<String, Object>();

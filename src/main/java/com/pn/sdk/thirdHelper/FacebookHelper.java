@@ -143,7 +143,7 @@ public class FacebookHelper {
 
             @Override
             public void onError(FacebookException e) {
-                PnLog.e(TAG,"Fabcebook onError: "+e.toString());
+                PnLog.e(TAG,"Facebook onError: "+e.toString());
                 if (e!=null){
                     listener.onLoginResult(false,"","",e.getMessage());
                 }else {
