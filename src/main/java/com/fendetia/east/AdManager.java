@@ -92,7 +92,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             //广告加载失败后，按指数退避重新加载
             Log.w(TAG, "onAdLoadFailed: msg ====" + maxError.getMessage() + "=== code ===" + maxError.getCode());
             retryAttempt++;
